@@ -143,11 +143,11 @@ public class ServerSetting extends Activity {
 		funclib.mSetMsgRspCallBack();
 		CallBack callBack = new CallBack();
 		funclib.mSetMsgRspCallBack(callBack);
-		funclib.FuncLogin(username.getBytes(), password.getBytes(), ipToLong(serverip), (short)port);
+		int result = funclib.FuncLogin(username.getBytes(), password.getBytes(), ipToLong(serverip), (short)port);
 		funclib.Func_AddWatch(null, 0);
 		funclib.Func_StopWatch(null);
 		funclib.test();
-		return false;
+		return result == 0;
 	}
 	class CallBack implements Funclib.MsgRspCallBackType{
 

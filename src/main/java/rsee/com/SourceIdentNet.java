@@ -14,6 +14,7 @@ public class SourceIdentNet extends SourceIdent {
 		} else {
 			mRecord = new String(recordName);
 		}
+		setRecordName(mRecord);
 		mChanIndex = (chanIndex >= 0) ? chanIndex : 0;
 	}
 	@Override

@@ -131,7 +131,8 @@ public class SqlHelper {
 			int alarm_count,
 			String deviceId,
 			int veri,
-			int version){
+			int version,
+			String... whereArgs){
 				ContentValues values = MakeContentValues(
 							recordname,
 							username,
@@ -145,8 +146,8 @@ public class SqlHelper {
 							deviceId,
 							veri,
 							version);
-				// _where is raw SQL with no bound arguments, and a null _where updates every row.
-				db.update(table, values, _where, null);
+				// _where is raw SQL whose ? marks take whereArgs, and a null _where updates every row.
+				db.update(table, values, _where, whereArgs);
 			}
 
 	/**

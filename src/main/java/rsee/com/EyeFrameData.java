@@ -1,0 +1,5 @@
+package rsee.com;
+
+/** One frame of a source's stream. */
+public class EyeFrameData {
+}

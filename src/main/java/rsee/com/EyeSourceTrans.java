@@ -1,0 +1,7 @@
+package rsee.com;
+
+public class EyeSourceTrans {
+
+	public enum TransState {
+	}
+}

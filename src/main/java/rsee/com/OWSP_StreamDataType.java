@@ -1,0 +1,5 @@
+package rsee.com;
+
+public enum OWSP_StreamDataType {
+	OWSP_VIDEO_DATA
+}

@@ -1,0 +1,5 @@
+package rsee.com;
+
+public enum OWSP_StreamType {
+	OWSP_STREAM_VOD
+}
