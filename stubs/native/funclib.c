@@ -47,8 +47,8 @@ int TPS_Login(unsigned int ip, unsigned short port)
 	addr.sin_family = AF_INET;
 	addr.sin_addr.s_addr = htonl(ip);
 	addr.sin_port = htons(port);
-	setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof(timeout));
-	if (fd < 0 || connect(fd, (struct sockaddr *)&addr, sizeof(addr)) != 0) {
+	if (fd < 0 || setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof(timeout)) != 0
+			|| connect(fd, (struct sockaddr *)&addr, sizeof(addr)) != 0) {
 		if (fd >= 0) {
 			close(fd);
 		}
