@@ -114,6 +114,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		
         WifiManager manager=(WifiManager)getSystemService(Context.WIFI_SERVICE);  
         lock = manager.createMulticastLock("test wifi");     
+        lock.setReferenceCounted(false);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -197,10 +198,11 @@ public class ListActivity extends Activity implements OnItemClickListener {
 			chan = new int[recordList.length];
 			for (int i = 0; i < recordList.length; i++) {
 				String ip = null;
+				int channelCount = 0;
 				Cursor cursor = sqlHelper.getCurosr(String.format("recordname=\"%s\"", recordList[i]));
 
 				if (cursor.moveToFirst()) {
-					int channelCount = cursor.getInt(6);
+					channelCount = cursor.getInt(6);
 					chan[i] = channelCount;
 					ip = cursor.getString(3);
 					cursor.close();
@@ -210,6 +212,13 @@ public class ListActivity extends Activity implements OnItemClickListener {
 				curGroupMap.put(G_TEXT, recordList[i] + "[" + ip + "]");
 
 				List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+				if (comefrom != GlobalUtil.fromLoad) {
+					for (int j = 0; j < channelCount; j++) {
+						Map<String, String> curChildMap = new HashMap<String, String>();
+						children.add(curChildMap);
+						curChildMap.put(C_TEXT1, getResources().getString(R.string.tongdao) + (j + 1));
+					}
+				}
 				childData.add(children);
 			}
 		}
@@ -608,6 +617,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 					timer.cancel();
 				}
 				stopSearch = true;
+				lock.release();
 				Log.e("", "search cancel");
 			}
 		});
@@ -793,6 +803,9 @@ public class ListActivity extends Activity implements OnItemClickListener {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (stopSearch == false) {
+				handler.sendEmptyMessage(UID_NUM > 0 ? SHOWPOPUWINDOW : SEARCHSFAIL);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Exception");
@@ -1080,6 +1093,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		s.close();
 	}
 
 }

@@ -91,13 +91,13 @@ public class ServerSetting extends Activity {
 				passWordString = passWordEdit.getText().toString();
 				if(ServerString.length() ==0){
 					Toast.makeText(ServerSetting.this, R.string.servernull, Toast.LENGTH_SHORT).show();
-				}else if (ServerString.split("\\.").length != 4) {
+				}else if (ServerString.split("\\.").length != 4 || !ServerString.matches("(\\d{1,3}\\.){3}\\d{1,3}")) {
 					Toast.makeText(ServerSetting.this, R.string.servernull, Toast.LENGTH_SHORT).show();
 				}
 				else if(portString.length() == 0){
 					Toast.makeText(ServerSetting.this, R.string.portnull, Toast.LENGTH_SHORT).show();
 				}
-				else if(portString.length() > 0 && Integer.parseInt(portString) > 65535 ){
+				else if(portString.length() > 0 && (!portString.matches("\\d{1,5}") || Integer.parseInt(portString) > 65535) ){
 					Toast.makeText(ServerSetting.this, R.string.portError, Toast.LENGTH_SHORT).show();
 				}
 				else{

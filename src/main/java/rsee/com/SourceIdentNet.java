@@ -22,6 +22,8 @@ public class SourceIdentNet extends SourceIdent {
 		super.copy(obj);
 		SourceIdentNet objE = (SourceIdentNet)obj;
 		mRecord = new String(objE.mRecord);
+		mChannelGroupIndex = objE.mChannelGroupIndex;
+		Version = objE.Version;
 	}
 
 	@Override

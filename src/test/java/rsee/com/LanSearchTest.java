@@ -1,10 +1,12 @@
 package rsee.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
@@ -15,9 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.util.Arrays;
 
 import dvr.DvrAnnouncer;
@@ -81,6 +87,41 @@ public class LanSearchTest {
 		String toast = search(activity, DvrAnnouncer.packet("127.0.0.2", 554, "admin", "secret", "UID0001", 4));
 
 		assertEquals("没有搜索到新设备", toast);
+	}
+
+	private static boolean lockHeld(ListActivity activity) throws Exception {
+		Field lock = ListActivity.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		return ((WifiManager.MulticastLock) lock.get(activity)).isHeld();
+	}
+
+	@Test
+	public void searchWithNoAnswerEndsAndReleasesTheLock() throws Exception {
+		ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
+
+		assertEquals("没有搜索到新设备", search(activity));
+		assertFalse(lockHeld(activity));
+	}
+
+	@Test
+	public void cancelledSearchReleasesTheLock() throws Exception {
+		ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
+		activity.findViewById(R.id.searchIp).performClick();
+
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(lockHeld(activity));
+
+		// an answer wakes the cancelled search, which then lets go of its port
+		DvrAnnouncer.send(DvrAnnouncer.packet("127.0.0.2", 554, "admin", "secret", "UID0001", 4));
+		for (int i = 0; ; i++) {
+			try (DatagramSocket port = new DatagramSocket(8001)) {
+				break;
+			} catch (SocketException busy) {
+				if (i == 50) throw busy;
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	@Test

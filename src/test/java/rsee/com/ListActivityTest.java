@@ -74,7 +74,7 @@ public class ListActivityTest {
 	@Test
 	public void typedTextFiltersTheList() {
 		store("garage", "127.0.0.2", 1);
-		store("Gate", "127.0.0.3", 1);
+		store("Gate", "127.0.0.3", 2);
 		store("shop", "127.0.0.4", 1);
 		ListActivity activity = start(null);
 
@@ -84,6 +84,7 @@ public class ListActivityTest {
 		assertEquals(2, adapter.getGroupCount());
 		assertEquals("garage[127.0.0.2]", adapter.getGroup(0));
 		assertEquals("Gate[127.0.0.3]", adapter.getGroup(1));
+		assertEquals(2, adapter.getChildrenCount(1));
 	}
 
 	@Test

@@ -79,6 +79,8 @@ public class RecordPlayTest {
 		assertTrue(one.isSameIdent(same));
 		same.setVersion(2);
 		assertFalse(one.isSameIdent(same));
+		SourceIdentNet two = SourceIdent.createSourceIdent(same, (byte) 1);
+		assertTrue(same.isSameIdent(two));
 		one.setVersion(0);
 		same.setVersion(0);
 		assertFalse(one.isSameIdent(same));

@@ -31,9 +31,9 @@ public class ServerSettingTest {
 	}
 
 	/** Fills the form, presses login and waits for its toast. */
-	private static String login(ServerSetting activity, String server, int port, boolean remember) throws Exception {
+	private static String login(ServerSetting activity, String server, Object port, boolean remember) throws Exception {
 		((TextView) activity.findViewById(R.id.set_server)).setText(server);
-		((TextView) activity.findViewById(R.id.set_port)).setText(Integer.toString(port));
+		((TextView) activity.findViewById(R.id.set_port)).setText(port.toString());
 		((TextView) activity.findViewById(R.id.set_username)).setText("admin");
 		((TextView) activity.findViewById(R.id.set_passworld)).setText("secret");
 		((CheckBox) activity.findViewById(R.id.remember_checkBox)).setChecked(remember);
@@ -53,6 +53,13 @@ public class ServerSettingTest {
 		activity.findViewById(R.id.save_dele).performClick();
 
 		assertEquals("服务器地址错误", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void unreadableServerOrPortIsRefused() throws Exception {
+		assertEquals("服务器地址错误", login(open(), "127..0.1", 554, false));
+		assertEquals("端口错误", login(open(), "127.0.0.1", "99999999999", false));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -228,12 +228,13 @@ private ContentValues MakeContentValues(
 		do{
 			if(cursor.getString(0).equals(where)){
 				Log.e("","find it");
+				cursor.close();
 				return true;
 			}
 		}
 		while(cursor.moveToNext());
-		cursor.close();
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -247,14 +248,15 @@ private ContentValues MakeContentValues(
 		if(cursor.moveToFirst()){
 		do{
 			if(cursor.getString(0).equals(where)){
+				cursor.close();
 				return result;
 			}
 			
 			result++;
 		}
 		while(cursor.moveToNext());
-		cursor.close();
 		}
+		cursor.close();
 		return 0;
 	}
 	
@@ -283,8 +285,8 @@ private ContentValues MakeContentValues(
 			for(int i = 0 ; i < count ; i ++){
 				arrayString[i] = arraysString.get(i);
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return arrayString;
 	}
 	
@@ -312,8 +314,8 @@ private ContentValues MakeContentValues(
 			cb.onIterate(cursor);
 		}
 		while(cursor.moveToNext());
-		cursor.close();
 		}
+		cursor.close();
  	}
 	
 }
