@@ -199,7 +199,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 			for (int i = 0; i < recordList.length; i++) {
 				String ip = null;
 				int channelCount = 0;
-				Cursor cursor = sqlHelper.getCurosr(String.format("recordname=\"%s\"", recordList[i]));
+				Cursor cursor = sqlHelper.getCursor(String.format("recordname=\"%s\"", recordList[i]));
 
 				if (cursor.moveToFirst()) {
 					channelCount = cursor.getInt(6);
@@ -261,7 +261,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 			for (int i = 0; i < recordList.length; i++) {
 				String ip = null;
 				int channelCount = 0;
-				Cursor cursor = sqlHelper.getCurosr(String.format("recordname=\"%s\"", recordList[i]));
+				Cursor cursor = sqlHelper.getCursor(String.format("recordname=\"%s\"", recordList[i]));
 				if (cursor.moveToFirst()) {
 					channelCount = cursor.getInt(6);
 					chan[i] = channelCount;
@@ -578,7 +578,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 			intent.putExtra("item", groupPosition);
 			intent.putExtra("current", name[groupPosition]);
 			intent.putExtra("comefrom", comefrom);
-			GlobalUtil.infoRecode = name[groupPosition];
+			GlobalUtil.infoRecord = name[groupPosition];
 			startActivityForResult(intent, 1);
 			TAB++;
 
@@ -1024,7 +1024,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		return bTest;
 	}
 
-	public long byteFuckLong(byte[] b) {
+	public long bitsToLong(byte[] b) {
 		long lReturn = 0;
 		long lmask = 1;
 		for (int i = 0; i < 8 * 8; i++) {

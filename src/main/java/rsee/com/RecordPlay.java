@@ -46,7 +46,7 @@ public class RecordPlay extends Activity implements EyeSourceMgr.EyeSourceCallBa
 		SourceIdent sourceIdent = getSettingIdent((byte)recordFile.channel);
 		
 		if(sourceIdent != null){
-			GlobalUtil.recorFile = recordFile;
+			GlobalUtil.recordFile = recordFile;
 			mFocusVideoView.requestSource(sourceIdent, OWSP_StreamType.OWSP_STREAM_VOD,
 						OWSP_StreamDataType.OWSP_VIDEO_DATA, true, null, 1, false, null);
 		}

@@ -61,7 +61,7 @@ public class SourceIdent {
 	public void setChannelGroupIndex(byte[] channelGroupIndex) {
 		
 	}
-	public byte[] getChannelGroupIdex(){
+	public byte[] getChannelGroupIndex(){
 		return null;
 	}
 }

@@ -38,7 +38,7 @@ public class SourceIdentNet extends SourceIdent {
 		mChannelGroupIndex = channelGroupIndex;
 	}
 	@Override
-	public byte[] getChannelGroupIdex() {
+	public byte[] getChannelGroupIndex() {
 		return mChannelGroupIndex;
 	}
 	@Override

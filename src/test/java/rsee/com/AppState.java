@@ -18,6 +18,6 @@ final class AppState {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		GlobalUtil.list = null;
-		GlobalUtil.recorFile = null;
+		GlobalUtil.recordFile = null;
 	}
 }

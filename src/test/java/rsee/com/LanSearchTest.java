@@ -60,14 +60,14 @@ public class LanSearchTest {
 
 		SqlHelper sqlHelper = new SqlHelper();
 		assertEquals(2, sqlHelper.getList().length);
-		Cursor cursor = sqlHelper.getCurosr("recordname=\"127.0.0.2\"");
+		Cursor cursor = sqlHelper.getCursor("recordname=\"127.0.0.2\"");
 		assertTrue(cursor.moveToFirst());
 		assertEquals("admin", cursor.getString(1));
 		assertEquals("secret", cursor.getString(2));
 		assertEquals("127.0.0.2", cursor.getString(3));
 		assertEquals(554, cursor.getInt(4));
 		cursor.close();
-		cursor = sqlHelper.getCurosr("recordname=\"127.0.0.3\"");
+		cursor = sqlHelper.getCursor("recordname=\"127.0.0.3\"");
 		assertTrue(cursor.moveToFirst());
 		assertEquals("root", cursor.getString(1));
 		assertEquals(8554, cursor.getInt(4));

@@ -179,7 +179,7 @@ public class ListActivityTest {
 		assertEquals(1, sqlHelper.queryIndex("cam2"));
 
 		sqlHelper.update2("recordname=\"cam1\"", "cam1", "root", "new", "127.0.0.9", 8000, 1, 8);
-		Cursor cursor = sqlHelper.getCurosr("recordname=\"cam1\"");
+		Cursor cursor = sqlHelper.getCursor("recordname=\"cam1\"");
 		assertTrue(cursor.moveToFirst());
 		assertEquals("root", cursor.getString(1));
 		assertEquals(8, cursor.getInt(6));

@@ -52,7 +52,7 @@ public class RecordPlayTest {
 
 		assertEquals("20261215_0800.h264", shown(activity, R.id.recorename));
 		assertEquals("cam1 channel 2 OWSP_STREAM_VOD", shown(activity, R.id.luxiangPlay));
-		assertEquals(2, GlobalUtil.recorFile.channel);
+		assertEquals(2, GlobalUtil.recordFile.channel);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("", shown(activity, R.id.luxiangPlay));
@@ -64,7 +64,7 @@ public class RecordPlayTest {
 		RecordPlay activity = play("nowhere", 1);
 
 		assertEquals("", shown(activity, R.id.luxiangPlay));
-		assertNull(GlobalUtil.recorFile);
+		assertNull(GlobalUtil.recordFile);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class GlobalUtil {
 	public static int videoSize = 100;
 	public static int videoTime = 3;
 	public static int videoMode = 1;
-	public static RecordFile recorFile = null;
+	public static RecordFile recordFile = null;
 	public static byte[] videoBuf = null;
 	public static LinkedList<Activity> list = null;
 	
@@ -85,7 +85,7 @@ public class GlobalUtil {
 	
 	public static int foceViewId = 0 ;
 	
-	public static String infoRecode ="";
+	public static String infoRecord ="";
 	
 	public static int deviceMode = 1; 
 	 

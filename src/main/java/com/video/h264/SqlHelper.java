@@ -260,7 +260,7 @@ private ContentValues MakeContentValues(
 		return 0;
 	}
 	
-	public Cursor getCurosr(String where){
+	public Cursor getCursor(String where){
 		Cursor cursor = db.query(table, null, where, null, null, null,null,null);
 		return cursor;
 	}
