@@ -193,7 +193,6 @@ public class ListActivity extends Activity implements OnItemClickListener {
 					}
 				}
 			}
-			name = new String[recordList.length];
 			name = recordList;
 			chan = new int[recordList.length];
 			for (int i = 0; i < recordList.length; i++) {
@@ -255,7 +254,6 @@ public class ListActivity extends Activity implements OnItemClickListener {
 					}
 				}
 			}
-			name = new String[recordList.length];
 			name = recordList;
 			chan = new int[recordList.length];
 			for (int i = 0; i < recordList.length; i++) {
@@ -315,11 +313,11 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		exList.setOnGroupClickListener(new groupListener());
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int itemId, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int itemId, long id) {
 		item = itemId;
 		@SuppressWarnings("unchecked")
-		ArrayAdapter<String> array = (ArrayAdapter<String>) arg0.getAdapter();
-		current = (String) array.getItem(itemId);
+		ArrayAdapter<String> array = (ArrayAdapter<String>) parent.getAdapter();
+		current = array.getItem(itemId);
 		if (comefrom == 0) {
 			openOptionsMenu();
 		} else if (comefrom == 1) {
@@ -556,13 +554,11 @@ public class ListActivity extends Activity implements OnItemClickListener {
 
 	private class OKListener implements OnChildClickListener {
 
-		public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3, long arg4) {
+		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 			Intent intent = new Intent(ListActivity.this, padUiActivity.class);
 
-			int channel = arg3;
-			String current = name[arg2];
-			intent.putExtra("current", current);
-			intent.putExtra("channel", channel);
+			intent.putExtra("current", name[groupPosition]);
+			intent.putExtra("channel", childPosition);
 			setResult(1, intent);
 			finish();
 			return true;
@@ -852,9 +848,8 @@ public class ListActivity extends Activity implements OnItemClickListener {
 
 						case 1: {
 							RCFG_TLV_BRO_BASEINFO_t BASEINFO = RCFG_TLV_BRO_BASEINFO_t.deserialize(data, pos - 4 - rcfgTlv.len);
-							String IP = "";
-							IP = Integer.parseInt(Integer.toString(BASEINFO.src_ip[3] & 0xFF)) + "." + Integer.parseInt(Integer.toString(BASEINFO.src_ip[2] & 0xFF)) + "."
-									+ Integer.parseInt(Integer.toString(BASEINFO.src_ip[1] & 0xFF)) + "." + Integer.parseInt(Integer.toString(BASEINFO.src_ip[0] & 0xFF));
+							String IP = (BASEINFO.src_ip[3] & 0xFF) + "." + (BASEINFO.src_ip[2] & 0xFF) + "."
+									+ (BASEINFO.src_ip[1] & 0xFF) + "." + (BASEINFO.src_ip[0] & 0xFF);
 							Log.e("", "ip" + IP);
 							int port = BASEINFO.rtsp_port;
 							Log.e("", "port" + port);

@@ -40,7 +40,7 @@ public class RecordPlay extends Activity implements EyeSourceMgr.EyeSourceCallBa
 		fileNameText.setText(fileName);
 		
 		RecordFile recordFile = (RecordFile)intent.getSerializableExtra("recordFile");
-		mSetting = new rsee.com.EyeSetting(this);
+		mSetting = new EyeSetting(this);
 		mSetting.setDeviceInfo(recordName);
 		
 		SourceIdent sourceIdent = getSettingIdent((byte)recordFile.channel);
@@ -55,8 +55,7 @@ public class RecordPlay extends Activity implements EyeSourceMgr.EyeSourceCallBa
 
 	
 	public SourceIdent getSettingIdent(byte chanIndex) {
-		SourceIdent sourceIdent = mSetting.getSettingIdent(chanIndex);
-		return sourceIdent;
+		return mSetting.getSettingIdent(chanIndex);
 	}
 	
 	@Override
@@ -76,7 +75,7 @@ public class RecordPlay extends Activity implements EyeSourceMgr.EyeSourceCallBa
 
 	@Override
 	public void onUpdateState(
-			rsee.com.EyeSourceTrans.TransState transState, int errNo) {
+			EyeSourceTrans.TransState transState, int errNo) {
 		
 	}
 
@@ -87,7 +86,7 @@ public class RecordPlay extends Activity implements EyeSourceMgr.EyeSourceCallBa
 	}
 
 	@Override
-	public void onUpdateData(rsee.com.EyeFrameData frameData) {
+	public void onUpdateData(EyeFrameData frameData) {
 		
 	}
 	@Override

@@ -77,7 +77,7 @@ public class RemoteConfigP extends Activity  {
 		super.onResume();
 		if(GlobalUtil.OVSIAlarmConfig)
 		{
-			ActivityList mActivityList= new ActivityList();;
+			ActivityList mActivityList= new ActivityList();
 			mActivityList.put(this, 0);
 		}
 	}
@@ -86,7 +86,7 @@ public class RemoteConfigP extends Activity  {
 		super.onDestroy();
 		if(GlobalUtil.OVSIAlarmConfig)
 		{
-			ActivityList mActivityList= new ActivityList();;
+			ActivityList mActivityList= new ActivityList();
 			mActivityList.remove(this);
 		}
 	}

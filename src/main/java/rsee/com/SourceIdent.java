@@ -34,8 +34,7 @@ public class SourceIdent {
 		return si;
 	}
 	public static SourceIdent createSourceIdent(String fileName) {
-		SourceIdent si = null;
-		return si;
+		return null;
 	}
 	
 	// Copy of an existing ident with another channel index

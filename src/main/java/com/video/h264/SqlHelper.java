@@ -261,8 +261,7 @@ private ContentValues MakeContentValues(
 	}
 	
 	public Cursor getCursor(String where){
-		Cursor cursor = db.query(table, null, where, null, null, null,null,null);
-		return cursor;
+		return db.query(table, null, where, null, null, null,null,null);
 	}
 	
 	/**

@@ -151,8 +151,7 @@ public class Funclib {
 	 */
 	public int	mSetMsgRspCallBack(){
 		msg= new g_fMsgRspCallBack(0, null, 0);
-		int result = SetMsgRspCallBack(msg);
-		return result;
+		return SetMsgRspCallBack(msg);
 	}
 	
 	public int	mSetMsgRspCallBack(MsgRspCallBackType fMsgRspCallBack){
