@@ -123,10 +123,10 @@ public class ListActivity extends Activity implements OnItemClickListener {
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		devlice = (TextView) findViewById(R.id.devlice);
-		retSearchEdit = (EditText) findViewById(R.id.ret_edittext);
+		devlice = findViewById(R.id.devlice);
+		retSearchEdit = findViewById(R.id.ret_edittext);
 		retSearchEdit.addTextChangedListener(textWatcher);
-		searchIp = (Button) findViewById(R.id.searchIp);
+		searchIp = findViewById(R.id.searchIp);
 		if (GlobalUtil.SearchIp) {
 			searchIp.setVisibility(View.VISIBLE);
 		} else {
@@ -137,7 +137,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 				WlanSearchDevices();
 			}
 		});
-		addButton = (Button) findViewById(R.id.addButton);
+		addButton = findViewById(R.id.addButton);
 		addButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -304,7 +304,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		}
 
 		adapter = new ExAdapter(ListActivity.this);
-		exList = (ExpandableListView) findViewById(R.id.lvDynamic);
+		exList = findViewById(R.id.lvDynamic);
 
 		exList.setAdapter(adapter);
 		exList.setGroupIndicator(null);
@@ -468,18 +468,18 @@ public class ListActivity extends Activity implements OnItemClickListener {
 				view = layoutInflater.inflate(R.layout.member_listview, null);
 			}
 
-			TextView title = (TextView) view.findViewById(R.id.content_001);
+			TextView title = view.findViewById(R.id.content_001);
 			title.setText(getGroup(groupPosition).toString());
-			ImageView button = (ImageView) view.findViewById(R.id.fuckallButton);
+			ImageView button = view.findViewById(R.id.fuckallButton);
 			button.setBackgroundResource(R.drawable.info);
 			if (comefrom != GlobalUtil.fromLoad) {
 				button.setVisibility(View.GONE);
 			}
-			ImageView image = (ImageView) view.findViewById(R.id.image);
+			ImageView image = view.findViewById(R.id.image);
 
 
 			image.setBackgroundResource(R.drawable.chat_viode);
-			TextView title2 = (TextView) view.findViewById(R.id.channelText);
+			TextView title2 = view.findViewById(R.id.channelText);
 			if (chan[groupPosition] > 0) {
 
 				String channel = Integer.toString(chan[groupPosition]);
@@ -516,11 +516,11 @@ public class ListActivity extends Activity implements OnItemClickListener {
 				view = layoutInflater.inflate(R.layout.member_childitem, null);
 			}
 
-			TextView title = (TextView) view.findViewById(R.id.child_text);
+			TextView title = view.findViewById(R.id.child_text);
 
 
 			title.setText(childData.get(groupPosition).get(childPosition).get(C_TEXT1).toString());
-			ImageView imageCh = (ImageView) view.findViewById(R.id.imageCh);
+			ImageView imageCh = view.findViewById(R.id.imageCh);
 			imageCh.setBackgroundResource(R.drawable.chat_viode);
 			return view;
 		}

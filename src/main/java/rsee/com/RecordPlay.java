@@ -31,8 +31,8 @@ public class RecordPlay extends Activity implements EyeSourceMgr.EyeSourceCallBa
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.recordplay);
 		
-        mFocusVideoView = (EyeVideoView)findViewById(R.id.luxiangPlay);
-        fileNameText = (TextView)findViewById(R.id.recorename);
+        mFocusVideoView = findViewById(R.id.luxiangPlay);
+        fileNameText = findViewById(R.id.recorename);
         
 		Intent intent = getIntent();
 		String recordName = intent.getStringExtra("recordName");		//视讯机名称

@@ -36,7 +36,7 @@ public class RemoteConfigP extends Activity  {
         
         current = getIntent().getStringExtra("current");
         
-        relativeLayout1 = (RelativeLayout)findViewById(R.id.relativeLayout1);
+        relativeLayout1 = findViewById(R.id.relativeLayout1);
         final Bundle bundle = new Bundle();
 		bundle.putSerializable("deviceInfo", deviceInfo);
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class RemoteConfigP extends Activity  {
 			}
 		});
         
-        relativeLayout2 = (RelativeLayout)findViewById(R.id.relativeLayout2);
+        relativeLayout2 = findViewById(R.id.relativeLayout2);
         relativeLayout2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -62,7 +62,7 @@ public class RemoteConfigP extends Activity  {
 			}
 		});
         
-        relativeLayout3 = (RelativeLayout)findViewById(R.id.relativeLayout3);
+        relativeLayout3 = findViewById(R.id.relativeLayout3);
         relativeLayout3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -58,12 +58,12 @@ public class ServerSetting extends Activity {
 		userNameString = settings.getString(EditorKey.USERNAME, "");
 		passWordString = settings.getString(EditorKey.PASSWORD, "");
 		
-		serverIpEdit = (EditText)findViewById(R.id.set_server);
-		portEdit = (EditText)findViewById(R.id.set_port);
-		userNameEdit = (EditText)findViewById(R.id.set_username);
-		passWordEdit = (EditText)findViewById(R.id.set_passworld);
-		loginButton = (Button)findViewById(R.id.save_dele);
-		rememberCheck = (CheckBox)findViewById(R.id.remember_checkBox);
+		serverIpEdit = findViewById(R.id.set_server);
+		portEdit = findViewById(R.id.set_port);
+		userNameEdit = findViewById(R.id.set_username);
+		passWordEdit = findViewById(R.id.set_passworld);
+		loginButton = findViewById(R.id.save_dele);
+		rememberCheck = findViewById(R.id.remember_checkBox);
 		
 		rememberCheck.setChecked(rememberInfo);
 		if (rememberInfo){

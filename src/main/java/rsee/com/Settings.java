@@ -32,13 +32,13 @@ public class Settings extends Activity {
 		setContentView(R.layout.settings);
 		comefrom = getIntent().getIntExtra("comefrom", 0);
 
-		nameEdit = (EditText) findViewById(R.id.set_name);
-		ipEdit = (EditText) findViewById(R.id.set_ip);
-		portEdit = (EditText) findViewById(R.id.set_port);
-		userNameEdit = (EditText) findViewById(R.id.set_username);
-		passWordEdit = (EditText) findViewById(R.id.set_passworld);
-		channelEdit = (EditText) findViewById(R.id.set_channel);
-		Button saveButton = (Button) findViewById(R.id.save_dele);
+		nameEdit = findViewById(R.id.set_name);
+		ipEdit = findViewById(R.id.set_ip);
+		portEdit = findViewById(R.id.set_port);
+		userNameEdit = findViewById(R.id.set_username);
+		passWordEdit = findViewById(R.id.set_passworld);
+		channelEdit = findViewById(R.id.set_channel);
+		Button saveButton = findViewById(R.id.save_dele);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -73,7 +73,7 @@ public class LanSearchTest {
 		assertEquals(8554, cursor.getInt(4));
 		cursor.close();
 		sqlHelper.close();
-		ExpandableListView exList = (ExpandableListView) activity.findViewById(R.id.lvDynamic);
+		ExpandableListView exList = activity.findViewById(R.id.lvDynamic);
 		assertEquals(2, exList.getExpandableListAdapter().getGroupCount());
 	}
 

@@ -48,7 +48,7 @@ public class ListActivityTest {
 	}
 
 	private static ExpandableListView list(ListActivity activity) {
-		return (ExpandableListView) activity.findViewById(R.id.lvDynamic);
+		return activity.findViewById(R.id.lvDynamic);
 	}
 
 	private static String text(View row, int id) {
