@@ -833,21 +833,21 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		int pos = 0;
 		boolean getInfo = false;
 		RCFG_HEAD_STRU rcfgHead;
-		if (data != null && data.length > 16) {
+		if (data != null && data.length > RCFG_HEAD_STRU.SIZE) {
 			try {
 				rcfgHead = RCFG_HEAD_STRU.deserialize(data, pos);
 				if (rcfgHead.msg_type == 1 && rcfgHead.msgLength > 0) {
-					pos += 16;
+					pos += RCFG_HEAD_STRU.SIZE;
 
 					while (pos < data.length) {
 						RCFG_TLV_HEAD rcfgTlv = RCFG_TLV_HEAD.deserialize(data, pos);
-						pos += 4;
+						pos += RCFG_TLV_HEAD.SIZE;
 						pos += rcfgTlv.len;
 						Log.e("msgType", rcfgTlv.type + "");
 						switch (rcfgTlv.type) {
 
 						case 1: {
-							RCFG_TLV_BRO_BASEINFO_t BASEINFO = RCFG_TLV_BRO_BASEINFO_t.deserialize(data, pos - 4 - rcfgTlv.len);
+							RCFG_TLV_BRO_BASEINFO_t BASEINFO = RCFG_TLV_BRO_BASEINFO_t.deserialize(data, pos - RCFG_TLV_HEAD.SIZE - rcfgTlv.len);
 							String IP = (BASEINFO.src_ip[3] & 0xFF) + "." + (BASEINFO.src_ip[2] & 0xFF) + "."
 									+ (BASEINFO.src_ip[1] & 0xFF) + "." + (BASEINFO.src_ip[0] & 0xFF);
 							Log.e("", "ip" + IP);
@@ -862,7 +862,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 							break;
 						}
 						case 6: {
-							RCFG_TLV_LOGIN_t LOGIN = RCFG_TLV_LOGIN_t.deserialize(data, pos - 4 - rcfgTlv.len);
+							RCFG_TLV_LOGIN_t LOGIN = RCFG_TLV_LOGIN_t.deserialize(data, pos - RCFG_TLV_HEAD.SIZE - rcfgTlv.len);
 							String username = new String(LOGIN.login_username);
 							String password = new String(LOGIN.login_password);
 							int index1 = username.indexOf('\0');
@@ -879,7 +879,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 							break;
 						}
 						case 2: {
-							RCFG_TLV_VERSION_t VER_t = RCFG_TLV_VERSION_t.deserialize(data, pos - 4 - rcfgTlv.len);
+							RCFG_TLV_VERSION_t VER_t = RCFG_TLV_VERSION_t.deserialize(data, pos - RCFG_TLV_HEAD.SIZE - rcfgTlv.len);
 							String Version = new String(VER_t.sw_version);
 							int index1 = Version.indexOf('\0');
 							if (index1 != -1) {
@@ -889,7 +889,7 @@ public class ListActivity extends Activity implements OnItemClickListener {
 							break;
 						}
 						case 25: {
-							RCFG_TLV_UID_t UID_t = RCFG_TLV_UID_t.deserialize(data, pos - 4 - rcfgTlv.len);
+							RCFG_TLV_UID_t UID_t = RCFG_TLV_UID_t.deserialize(data, pos - RCFG_TLV_HEAD.SIZE - rcfgTlv.len);
 							String str_uid = new String(UID_t.UID);
 							int index = str_uid.indexOf('\0');
 							if (index != -1) {

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * bytes of TLV records that follow), 8 reserved bytes.
  */
 public class RCFG_HEAD_STRU {
-	private static final int SIZE = 16;
+	static final int SIZE = 16;
 
 	public int msg_type;
 	public int msgLength;

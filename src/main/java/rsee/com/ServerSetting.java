@@ -51,7 +51,7 @@ public class ServerSetting extends Activity {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.serversetting);
 		getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN ); 
-		settings = getSharedPreferences("sharefile",0);
+		settings = getSharedPreferences("sharefile",MODE_PRIVATE);
 		rememberInfo = settings.getBoolean(EditorKey.REMEMBER, false);
 		ServerString = settings.getString(EditorKey.SERVERIP, "");
 		portString = settings.getString(EditorKey.SERVERPORT, "");
