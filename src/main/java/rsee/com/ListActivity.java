@@ -599,15 +599,15 @@ public class ListActivity extends Activity implements OnItemClickListener {
 
 	private static final int SHOWPOPUWINDOW = 13;
 
-	private ProgressDialog zoomProgressDialog = null;
+	private ProgressDialog progressDialog = null;
 	private String[] UIDArray = new String[32];
 	private int UID_NUM = 0;
 	private String[] sameUIDArray = new String[32];
 	int searchSameNum;
 
 	public void WlanSearchDevices() {
-		zoomProgressDialog = ProgressDialog.show(ListActivity.this, getText(R.string.wait), getString(R.string.SeachIP), true, true);
-		zoomProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog = ProgressDialog.show(ListActivity.this, getText(R.string.wait), getString(R.string.SeachIP), true, true);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface arg0) {
 				if (timer != null) {
 					timer.cancel();
@@ -662,8 +662,8 @@ public class ListActivity extends Activity implements OnItemClickListener {
 					sqlHelper.close();
 				}
 
-				if (zoomProgressDialog != null) {
-					zoomProgressDialog.cancel();
+				if (progressDialog != null) {
+					progressDialog.cancel();
 				}
 
 				System.out.println("有" + isNull + "个设备");
@@ -814,8 +814,8 @@ public class ListActivity extends Activity implements OnItemClickListener {
 		if (timer != null) {
 			timer.cancel();
 		}
-		if (zoomProgressDialog != null) {
-			zoomProgressDialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 
 		}
 

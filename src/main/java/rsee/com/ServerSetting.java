@@ -37,7 +37,7 @@ public class ServerSetting extends Activity {
 	String userNameString;
 	String passWordString;
 	SharedPreferences settings;
-	ProgressDialog zoomProgressDialog;
+	ProgressDialog progressDialog;
 	final int LOGINSUCC = 0;
 	final int LOGINFAIL = 1;
 	final int LOGINCANCEL = 2;
@@ -101,14 +101,14 @@ public class ServerSetting extends Activity {
 					Toast.makeText(ServerSetting.this, R.string.portError, Toast.LENGTH_SHORT).show();
 				}
 				else{
-					if(zoomProgressDialog == null){
-						zoomProgressDialog = new ProgressDialog(ServerSetting.this);
-						zoomProgressDialog.setTitle(getText(R.string.wait));
-						zoomProgressDialog.setMessage(getResources().getString(R.string.IDS_LoginServer));
-				    	zoomProgressDialog.setIndeterminate(false);
-				    	zoomProgressDialog.setCancelable(false);
+					if(progressDialog == null){
+						progressDialog = new ProgressDialog(ServerSetting.this);
+						progressDialog.setTitle(getText(R.string.wait));
+						progressDialog.setMessage(getResources().getString(R.string.IDS_LoginServer));
+				    	progressDialog.setIndeterminate(false);
+				    	progressDialog.setCancelable(false);
 					}
-					zoomProgressDialog.show();
+					progressDialog.show();
 					new Thread()
 					{
 						public void run() {
@@ -210,20 +210,20 @@ public class ServerSetting extends Activity {
 			switch(msg.what)
 			{
 			case LOGINSUCC:
-				if(zoomProgressDialog != null){
-					zoomProgressDialog.dismiss();
+				if(progressDialog != null){
+					progressDialog.dismiss();
 				}
 				Toast.makeText(ServerSetting.this, R.string.IDS_LoginSerSuccess, Toast.LENGTH_SHORT).show();
 				break;
 			case LOGINFAIL:
-				if(zoomProgressDialog != null){
-					zoomProgressDialog.dismiss();
+				if(progressDialog != null){
+					progressDialog.dismiss();
 				}
 				Toast.makeText(ServerSetting.this, R.string.IDS_LoginSerFail, Toast.LENGTH_SHORT).show();
 				break;
 			case LOGINCANCEL:
-				if(zoomProgressDialog != null){
-					zoomProgressDialog.show();
+				if(progressDialog != null){
+					progressDialog.show();
 				}
 				break;
 			default:
