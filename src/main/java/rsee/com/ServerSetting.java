@@ -91,7 +91,7 @@ public class ServerSetting extends Activity {
 				passWordString = passWordEdit.getText().toString();
 				if(ServerString.length() ==0){
 					Toast.makeText(ServerSetting.this, R.string.servernull, Toast.LENGTH_SHORT).show();
-				}else if (ServerString.split("\\.").length != 4 || !ServerString.matches("(\\d{1,3}\\.){3}\\d{1,3}")) {
+				}else if (!ServerString.matches("(\\d{1,3}\\.){3}\\d{1,3}")) {
 					Toast.makeText(ServerSetting.this, R.string.servernull, Toast.LENGTH_SHORT).show();
 				}
 				else if(portString.length() == 0){
